@@ -379,7 +379,7 @@ public class SMFUtil {
         Log("obj.SMF_Cipher return " + ret);
         if (ret != 0)
             return ;
-        Log("obj.SMF_Cipher dec_data: " + dec_data.valuesWithCopy());
+        Log("obj.SMF_Cipher dec_data: " + new String(dec_data.valuesWithCopy()));
 
         Log(">>>>>>dec_cipher data over<<<<<<<");
     }
@@ -614,7 +614,7 @@ public class SMFUtil {
         if (ret != 0)
             return 0;
 
-        Log("obj.SMF_DecryptMessage dec_data: " + dec_data.valuesWithCopy());
+        Log("obj.SMF_DecryptMessage dec_data: " + new String(dec_data.valuesWithCopy()));
 
         return 1;
     }

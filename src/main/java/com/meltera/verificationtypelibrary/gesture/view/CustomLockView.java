@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -177,6 +178,8 @@ public class CustomLockView extends View {
      * 初始化控件的尺寸大小
      */
     private void initGestureLockViewWidth() {
+        //外环宽度取控件宽的1/10，如宽900时外环90
+        mOuterRingWidth = width / 10;
         //初始化内环宽度
         if (mInnerRingWidth == 0 || mInnerRingWidth >= mOuterRingWidth) {
             mInnerRingWidth = mOuterRingWidth / 3;
@@ -526,6 +529,8 @@ public class CustomLockView extends View {
                     || isEditVerify) {
                 invalidSettingPass(passWord, pass);
             } else {
+                //与保存的解屏码比较
+                oldPassword = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(gestureParam.saveGestureKey(), null);
                 onVerifyPassword(passWord, pass);
             }
         }
@@ -855,7 +860,8 @@ public class CustomLockView extends View {
             savePassWord(currPw);
         } else if (gestureParam.mode() == LockMode.CLEAR_PASSWORD) {
             if (isClearPasssword) {
-
+                //清除保存的解屏码
+                PreferenceManager.getDefaultSharedPreferences(getContext()).edit().remove(gestureParam.saveGestureKey()).apply();
             }
         } else if (gestureParam.mode() == LockMode.SETTING_PASSWORD) {
             //设置密码成功
@@ -873,7 +879,9 @@ public class CustomLockView extends View {
      * @param currPw 当前密码
      */
     private void savePassWord(String currPw) {
-        gestureParam.saveGesture().booleanValue();
+        if (gestureParam.saveGesture()) {
+            PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(gestureParam.saveGestureKey(), currPw).apply();
+        }
     }
 
     public void setOnCompleteListener(OnCompleteListener mCompleteListener) {
