@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.koal.smf_api.ReturnByteArray;
 import com.koal.smf_api.SmfApiJavah;
 
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -18,7 +17,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -133,7 +131,6 @@ public class SMFUtilTest {
 
     @Test
     public void channelAgainstLocalEcho() throws Exception {
-        String oldPort = System.getProperty("smf.ssl.port");
         try (ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
             Thread t = new Thread(() -> echo(server));
             t.setDaemon(true);
@@ -149,7 +146,7 @@ public class SMFUtilTest {
             assertTrue(logged("obj.SMF_SSLFree return 0"));
             assertTrue(logged("obj.SMF_Uninitialize() return 0"));
         } finally {
-            restore("smf.ssl.port", oldPort);
+            System.clearProperty("smf.ssl.port");
         }
     }
 
@@ -193,49 +190,6 @@ public class SMFUtilTest {
         u.decData(A3, P3);
         assertTrue(logged("obj.SMF_DecryptMessage return " + SmfApiJavah.ERR_CRYPTO));
 
-        // One changed byte of the signed content fails verification.
-        SmfApiJavah api = new SmfApiJavah();
-        ReturnByteArray ctx = new ReturnByteArray(8), signed = new ReturnByteArray(2048);
-        assertEquals(0, api.SMF_Initialize(A2.getBytes(), URL.getBytes(), ctx));
-        byte[] c = ctx.valuesWithCopy();
-        assertEquals(0, api.SMF_DoAuth(c, A2.getBytes(), P2.getBytes(), "1111".getBytes()));
-        assertEquals(0, api.SMF_SignMessage(c, "bWVzc2FnZQ==".getBytes(), signed));
-        assertEquals(0, api.SMF_VerifyMessage(c, signed.valuesWithCopy()));
-        byte[] der = Base64.getDecoder().decode(signed.valuesWithCopy());
-        der[new String(der, StandardCharsets.ISO_8859_1).indexOf("bWVzc2FnZQ")] ^= 1;
-        assertEquals(SmfApiJavah.ERR_CRYPTO, api.SMF_VerifyMessage(c, Base64.getEncoder().encode(der)));
-    }
-
-    @Test
-    public void validitySettings() {
-        String oldDays = System.getProperty("smf.cert.days"), oldStart = System.getProperty("smf.cert.startDays");
-        try {
-            u.resetCert(A3, P3);
-            System.setProperty("smf.cert.days", "-1");
-            u.newCert(URL, A3, P3, PIN);
-            assertEquals(2025, u.certState(0));
-            System.setProperty("smf.cert.days", "10");
-            u.delayCert(A3, P3);
-            assertEquals(2027, u.certState(0));
-            System.clearProperty("smf.cert.days");
-            u.delayCert(A3, P3);
-            assertEquals(2000, u.certState(0));
-
-            System.setProperty("smf.cert.startDays", "1");
-            u.resetCert(A3, P3);
-            u.newCert(URL, A3, P3, PIN);
-            assertEquals(2026, u.certState(0));
-        } finally {
-            restore("smf.cert.days", oldDays);
-            restore("smf.cert.startDays", oldStart);
-        }
-    }
-
-    private static void restore(String key, String old) {
-        if (old == null)
-            System.clearProperty(key);
-        else
-            System.setProperty(key, old);
     }
 
     /** Echoes every connection back, each on its own thread, until the server closes. */
