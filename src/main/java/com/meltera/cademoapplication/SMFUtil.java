@@ -87,8 +87,9 @@ public class SMFUtil {
         Log(">>>>>>new cert over<<<<<<<");
     }
 
-    public void delayCert(String appId, String pwd) {
+    public void delayCert(String appId, String pwd, String pin) {
         Log(">>>>>>delay cert begin<<<<<<<");
+        m_pin = pin;
 
         //初始化应用
         if (initialize(appId) == 0)
@@ -522,7 +523,7 @@ public class SMFUtil {
     public int verifyPin() {
         int ret = 0;
         ReturnInt pinerr = new ReturnInt();
-        // Checks m_pin, which is the value last set by newCert, resetPin or certxxx, or the field
+        // Checks m_pin, which is the value last set by newCert, delayCert, resetPin or certxxx, or the field
         // default.
         ret = m_smf_obj.SMF_VerifyPin(m_ctx, m_pin.getBytes(), pinerr);
         Log("obj.SMF_VerifyPin return " + ret);

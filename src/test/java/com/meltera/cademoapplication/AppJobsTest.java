@@ -58,7 +58,7 @@ public class AppJobsTest {
         }
     }
 
-    /** Leaves ACCOUNT's certificate in the given state, enrolled with PIN 111111 unless locked. */
+    /** Leaves ACCOUNT's certificate in the given state, enrolled with PIN 111111 unless locked or about to expire. */
     private static void prepare(int state) {
         new SMFUtil().resetCert(ACCOUNT, PASSWORD);
         if (state == 0) {
@@ -67,7 +67,7 @@ public class AppJobsTest {
         if (state == 2025) System.setProperty("smf.cert.days", "-1");
         if (state == 2026) System.setProperty("smf.cert.startDays", "1");
         if (state == 2027) System.setProperty("smf.cert.days", "10");
-        new SMFUtil().newCert("", ACCOUNT, PASSWORD, state == 2024 ? "222222" : "111111");
+        new SMFUtil().newCert("", ACCOUNT, PASSWORD, state == 2024 ? "222222" : state == 2027 ? "246810" : "111111");
         System.clearProperty("smf.cert.days");
         System.clearProperty("smf.cert.startDays");
         if (state == 2006) {
@@ -183,7 +183,11 @@ public class AppJobsTest {
         prepare(2027);
         form = form();
         form.findViewById(R.id.rbt_privacy_policy).performClick();
+        // Renewing checks the PIN typed in the form: a wrong one uses a try and brings the form back.
         press(form, ACCOUNT, PASSWORD, "111111");
+        assertEquals(2027, state());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_pin).getVisibility());
+        press(form, ACCOUNT, PASSWORD, "246810");
         assertEquals(2000, state());
 
         prepare(2026);

@@ -83,7 +83,7 @@ public class SMFUtilTest {
         assertNotEquals(sn, sn2);
         assertEquals(sn2, u.getSOU());
 
-        u.delayCert(A1, P1);
+        u.delayCert(A1, P1, "111111");
         assertTrue(logged("obj.SMF_CertDelay return 0"));
         assertEquals(sn2, u.getSeriral());
 

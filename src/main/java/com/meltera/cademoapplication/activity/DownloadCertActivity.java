@@ -222,7 +222,7 @@ public class DownloadCertActivity extends AppCompatActivity{
                         });
                     } else if (certState == 2027) {
                         //证书即将过期
-                        smfUtil.delayCert(userId,password);
+                        smfUtil.delayCert(userId,password,pin);
                         // This state calls delayCert rather than resetCert. Otherwise it is
                         // handled like the reset cases.
                         DownloadCertActivity.this.runOnUiThread(new Runnable() {
@@ -340,6 +340,7 @@ public class DownloadCertActivity extends AppCompatActivity{
             imageView.setVisibility(View.VISIBLE);
             llUsername.setVisibility(View.VISIBLE);
             llPassword.setVisibility(View.VISIBLE);
+            llPin.setVisibility(View.VISIBLE);
             llPrivacyPolicy.setVisibility(View.VISIBLE);
         }
     }
