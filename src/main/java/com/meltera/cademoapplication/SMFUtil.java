@@ -37,14 +37,14 @@ public class SMFUtil {
 
     /**
      * Written by signData and read by verify, so verify checks whatever signData stored last in
-     * this instance.
+     * this instance, and does nothing before the first signData.
      */
     private ReturnByteArray signed_data;
     private ReturnByteArray enced_data;
 
     /**
      * These three are filled by enc_cipher and reused by dec_cipher, so dec_cipher needs an
-     * earlier enc_cipher on the same object.
+     * earlier enc_cipher on the same object and does nothing without one.
      */
     private ReturnByteArray enc_cipher_data;
     private byte[] cipher_key;
@@ -81,7 +81,7 @@ public class SMFUtil {
             return ;
 
         //创建证书
-        if (certxxx(pin) == 0)
+        if (certxxx(pin) != 2000)
             return ;
 
         Log(">>>>>>new cert over<<<<<<<");
@@ -252,6 +252,8 @@ public class SMFUtil {
     public void verify(String appId, String pwd) {
         Log(">>>>>>verify data begin<<<<<<<");
         int ret = 0;
+        if (signed_data == null)
+            return ;
 
         //初始化应用
         if (initialize(appId) == 0)
@@ -309,6 +311,8 @@ public class SMFUtil {
     public void decData(String appId, String pwd) {
         Log(">>>>>>dec data begin<<<<<<<");
         int ret = 0;
+        if (enced_data == null)
+            return ;
 
         //初始化应用
         if (initialize(appId) == 0)
@@ -322,9 +326,9 @@ public class SMFUtil {
         if (verifyPin() == 0)
             return;
 
-        // The decrypted Base64 text must fit in 120 bytes. With Base64.DEFAULT, a 57-byte message
-        // becomes 76 characters plus a newline, which is 77 bytes.
-        ReturnByteArray dec_data = new ReturnByteArray(120);
+        // The same 2048 bytes as encData's ciphertext buffer, which always holds more than the
+        // Base64 text it encrypts, so whatever encData encrypted fits here.
+        ReturnByteArray dec_data = new ReturnByteArray(2048);
         ret = m_smf_obj.SMF_DecryptMessage(m_ctx, enced_data.valuesWithCopy(), dec_data);
         Log("obj.SMF_DecryptMessage return " + ret);
         if (ret != 0)
@@ -373,6 +377,8 @@ public class SMFUtil {
     public void dec_cipher() {
         Log(">>>>>>dec_cipher data begin<<<<<<<");
         int ret = 0;
+        if (enc_cipher_data == null)
+            return ;
         // No initialize or auth happens here. The call reuses m_ctx, key and IV from enc_cipher,
         // and sizes the output buffer to the ciphertext length.
         ReturnByteArray dec_data = new ReturnByteArray(enc_cipher_data.size());
@@ -466,7 +472,7 @@ public class SMFUtil {
 
 
         //创建证书
-        if (certxxx(pin) == 0)
+        if (certxxx(pin) != 2000)
             return ;
 
         // Each step runs only if the one before it returned nonzero, so unInitialize is reached
@@ -534,7 +540,7 @@ public class SMFUtil {
 
     /**
      * Returns the native error code if enrollment or the state query fails, otherwise the state
-     * value. newCert stops only when this is 0.
+     * value. newCert and beginTest go on only when this is 2000, a valid certificate.
      */
     public int certxxx(String pin) {
         int ret = 0;

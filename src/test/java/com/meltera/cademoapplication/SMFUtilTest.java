@@ -1,6 +1,7 @@
 package com.meltera.cademoapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,6 +118,11 @@ public class SMFUtilTest {
         u.encData("secret message", A2, P2);
         u.decData(A2, P2);
         assertTrue(logged("obj.SMF_DecryptMessage dec_data: secret message"));
+        // Longer than the first line of Base64 (57 bytes): still decrypts whole.
+        String longer = "a message of one hundred characters, ".repeat(3).substring(0, 100);
+        u.encData(longer, A2, P2);
+        u.decData(A2, P2);
+        assertTrue(logged("obj.SMF_DecryptMessage dec_data: " + longer));
         assertEquals(1, u.encDataxxx());
         assertTrue(logs().stream().anyMatch(l -> l.startsWith("obj.SMF_DecryptMessage dec_data: MTIzMTIz")));
     }
@@ -175,6 +181,14 @@ public class SMFUtilTest {
         // A revoked certificate no longer signs.
         u.revokeCert(A1, P1);
         assertEquals(0, u.signDataxxx());
+
+        // An enrolment that fails (no PIN) ends newCert and beginTest there.
+        u.resetCert(A1, P1);
+        ShadowLog.clear();
+        u.newCert(URL, A1, P1, "");
+        u.beginTest(A1, P1, "");
+        assertFalse(logged(">>>>>>new cert over<<<<<<<"));
+        assertFalse(logs().stream().anyMatch(l -> l.startsWith("obj.SMF_SignMessage")));
     }
 
     @Test
@@ -190,6 +204,13 @@ public class SMFUtilTest {
         u.decData(A3, P3);
         assertTrue(logged("obj.SMF_DecryptMessage return " + SmfApiJavah.ERR_CRYPTO));
 
+        // Before any signData, encData or enc_cipher there is nothing to verify or decrypt.
+        SMFUtil none = new SMFUtil();
+        none.resetPin(PIN, A3, P3);
+        none.verify(A3, P3);
+        none.decData(A3, P3);
+        none.dec_cipher();
+        assertFalse(logged(">>>>>>dec_cipher data over<<<<<<<"));
     }
 
     /** Echoes every connection back, each on its own thread, until the server closes. */

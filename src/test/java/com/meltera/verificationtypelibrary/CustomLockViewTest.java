@@ -16,6 +16,12 @@ import com.meltera.verificationtypelibrary.gesture.domain.GestureParam;
 import com.meltera.verificationtypelibrary.gesture.domain.LockMode;
 import com.meltera.verificationtypelibrary.gesture.service.OnCompleteListener;
 import com.meltera.verificationtypelibrary.gesture.view.CustomLockView;
+import com.meltera.verificationtypelibrary.gesture.view.SummerGestureParam;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -137,6 +143,18 @@ public class CustomLockViewTest {
         assertNull(kept());
         touch(view(new GestureParam().mode(LockMode.VERIFY_PASSWORD)), true, 3, 4, 5);
         assertEquals("error:5", events.get(2));
+    }
+
+    @Test
+    public void eachOptionsObjectKeepsItsOwnKey() throws Exception {
+        SummerGestureParam a = new SummerGestureParam().saveGestureKey("a");
+        new SummerGestureParam().saveGestureKey("b");
+        assertEquals("a", a.saveGestureKey());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new SummerGestureParam().saveGestureKey("c"));
+        new SummerGestureParam().saveGestureKey("d");
+        Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("c", ((SummerGestureParam) back).saveGestureKey());
     }
 
     @Test

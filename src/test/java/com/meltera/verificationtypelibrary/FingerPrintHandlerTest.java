@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.meltera.verificationtypelibrary.fingerprint.FingerPrintHandler;
 import com.meltera.verificationtypelibrary.fingerprint.service.FingerAuthService;
+import com.meltera.verificationtypelibrary.fingerprint.service.FingerPrintSecurityHandler;
 import com.meltera.verificationtypelibrary.fingerprint.view.FingerPrintVerifyView;
 
 import java.util.ArrayList;
@@ -94,5 +96,23 @@ public class FingerPrintHandlerTest {
         assertEquals(Arrays.asList("fail:1", "fail:7"), heard);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(listener());
+    }
+
+    @Test
+    public void aCancelledHandlerListensAgainAndARestartCancelsTheOldListening() {
+        FingerPrintSecurityHandler alone = new FingerPrintSecurityHandler(activity, service);
+        alone.initFinger();
+        alone.getCancellationSignal().cancel();
+        alone.initFinger();
+        fm.authenticationSucceeds();
+        idle();
+        assertEquals(Arrays.asList("success"), heard);
+
+        FingerPrintHandler handler = new FingerPrintHandler();
+        handler.startFingerPrint(activity, service);
+        FingerPrintSecurityHandler first = ReflectionHelpers.getField(handler, "securityHandler");
+        CancellationSignal firstSignal = first.getCancellationSignal();
+        handler.startFingerPrint(activity, service);
+        assertTrue(firstSignal.isCanceled());
     }
 }

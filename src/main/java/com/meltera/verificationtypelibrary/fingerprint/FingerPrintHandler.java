@@ -42,6 +42,10 @@ public class FingerPrintHandler implements FingerAuthService {
         this.fingerAuthService = fingerAuthService;
         //关闭之前的对话框
         cleanDialog();
+        //取消之前的指纹监听
+        if (securityHandler != null && securityHandler.getCancellationSignal() != null) {
+            securityHandler.getCancellationSignal().cancel();
+        }
         //初始化一个用来装载View的对象
         View view;
         //判断指纹识别自定义类是否为null

@@ -128,7 +128,7 @@ public class ClassUtils {
         Class classLoaderClass = c.getClass();
         Class c2;
         try {
-            c2 = Class.forName("BiometricPromptDialogService");
+            c2 = Class.forName(BiometricPromptDialogService.class.getName());
         } catch (ClassNotFoundException e) {
             throw new RuntimeException("无法获取到TestInterface的Class对象!查看包名,路径是否正确");
         }
@@ -223,8 +223,8 @@ public class ClassUtils {
                 listPackages(packageName + "." + f.getName(), fileNames);
             } else {
                 String fName = f.getName();
-                // Compare the last 6 characters with ".class".
-                if (".class".equals(fName.substring(fName.length() - 6))) {
+                // Only names that end with ".class".
+                if (fName.endsWith(".class")) {
                     fileNames.add(packageName + "." + fName.substring(0, fName.length() - 6));
                 }
             }

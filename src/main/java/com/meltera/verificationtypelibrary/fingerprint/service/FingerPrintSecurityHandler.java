@@ -18,8 +18,7 @@ public class FingerPrintSecurityHandler {
     public FingerPrintSecurityHandler(Activity activity, FingerAuthService fingerAuthService) {
         this.activity=activity;
         this.fingerAuthService=fingerAuthService;
-        // The signal is created once per handler, so every initFinger call on this instance shares
-        // it.
+        // Created here so the caller can cancel; initFinger replaces it once it has been cancelled.
         if (null == cancellationSignal&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             cancellationSignal = new CancellationSignal();
         }
@@ -37,6 +36,9 @@ public class FingerPrintSecurityHandler {
         try {
             // Below API 23 nothing is started and no callback ever fires.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (cancellationSignal.isCanceled()) {
+                    cancellationSignal = new CancellationSignal();
+                }
                 //noinspection ResourceType
                 fingerprintManager.authenticate(null, cancellationSignal, 0, myAuthCallback, null);
             }

@@ -35,9 +35,8 @@ public class CanvasLineDrawer {
         if(drawToTouch){
             // The list is non-empty here because of the early return above.
             Point last = checkPointList.get( checkPointList.size()-1 );
-            // Touch coordinates are truncated to int and the end is shifted 20 px right of the
-            // touch.
-            Point sPoint = new Point((int)sx+20,(int)sy,10);
+            // Touch coordinates are truncated to int.
+            Point sPoint = new Point((int)sx,(int)sy,10);
             drawLine( canvas , last , sPoint , lineColor);
         }
     }

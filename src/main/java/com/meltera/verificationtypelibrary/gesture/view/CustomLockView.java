@@ -46,7 +46,7 @@ public class CustomLockView extends View {
     private boolean movingNoPoint = false;//是否绘制指引线
     private boolean checking = false; //正在检查
     private TimerTask task = null;
-    private Timer timer = new Timer();
+    private Timer timer;
     private long CLEAR_TIME = 100;//到清除密码状态的处理时间
     private String oldPassword = null;
     private OnCompleteListener mCompleteListener;
@@ -124,6 +124,7 @@ public class CustomLockView extends View {
         // The view is always laid out square, e.g. spec 1080 with AT_MOST height gives 1080 by
         // 1080, or 540 by 540 in landscape.
         width = height = Math.min(width, height);
+        setMeasuredDimension((int) width, (int) height);
     }
 
     @Override
@@ -206,16 +207,15 @@ public class CustomLockView extends View {
      * @return 该列中心点的x坐标
      */
     public float getX(int index){
-        // After onMeasure width equals height, so columns sit at 1/4, 1/2 and 3/4 of the full spec
-        // width, e.g. 1080 gives 270, 540 and 810. This is the full width, not the halved
-        // landscape width.
+        // After onMeasure width equals height, so columns sit at 1/4, 1/2 and 3/4 of the square,
+        // e.g. 1080 gives 270, 540 and 810, or 135, 270 and 405 in landscape.
         if(width>=height){
             if(index==0){
-                return MathUtil.measure(mWidthMeasureSpec)/4;
+                return width/4;
             }else if(index==1){
-                return MathUtil.measure(mWidthMeasureSpec)/2;
+                return width/2;
             }else {
-                return MathUtil.measure(mWidthMeasureSpec)/4 + MathUtil.measure(mWidthMeasureSpec)/2;
+                return width/4 + width/2;
             }
         }else {
             if(index==0){
@@ -307,8 +307,8 @@ public class CustomLockView extends View {
             }
             //移动才会画指引线
             if (movingNoPoint) {
-                // Guide line from the last point to the finger, shifted 20 px right.
-                drawLine(canvas, start, new Point((int) moveingX + 20, (int) moveingY, 10));
+                // Guide line from the last point to the finger.
+                drawLine(canvas, start, new Point((int) moveingX, (int) moveingY, 10));
             }
         }
     }
@@ -746,6 +746,8 @@ public class CustomLockView extends View {
                     postInvalidate();
                 }
             };
+            if (timer == null)
+                timer = new Timer();
             timer.schedule(task, againTime);//定义计时方法
         } else {
             reset();

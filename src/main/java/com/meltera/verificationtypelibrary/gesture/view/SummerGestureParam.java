@@ -19,9 +19,10 @@ public class SummerGestureParam implements Serializable{
      */
     public static String onErrorNumberMany = GestureParam.class.getName() + ".OnErrorNumberMany";
     /**
-     * Built from the GestureParam class name plus a suffix, so it is the same for every instance.
+     * Built from the GestureParam class name plus a suffix, so each instance starts with the same
+     * key until its own setter changes it.
      */
-    public static String saveGestureKey = GestureParam.class.getName() + ".GestureKey";
+    public String saveGestureKey = GestureParam.class.getName() + ".GestureKey";
 
     private String userId;
 
@@ -41,8 +42,7 @@ public class SummerGestureParam implements Serializable{
     }
 
     public SummerGestureParam saveGestureKey(String saveGestureKey) {
-        // Writes the static field, so the key changes for all instances, not just this one.
-        SummerGestureParam.saveGestureKey = saveGestureKey;
+        this.saveGestureKey = saveGestureKey;
         return this;
     }
 
