@@ -97,14 +97,11 @@ public class CustomLockView extends View {
         this.mContext = context;
     }
 
-    private int mWidthMeasureSpec;
     private Context mContext;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-
-        mWidthMeasureSpec = widthMeasureSpec;
 
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // In landscape only half the measured width is used, before the square is taken.
