@@ -81,7 +81,7 @@ public class SMFUtil {
             return ;
 
         //创建证书
-        if (certxxx(pin) != 2000)
+        if (enrollCert(pin) != 2000)
             return ;
 
         Log(">>>>>>new cert over<<<<<<<");
@@ -472,15 +472,15 @@ public class SMFUtil {
 
 
         //创建证书
-        if (certxxx(pin) != 2000)
+        if (enrollCert(pin) != 2000)
             return ;
 
         // Each step runs only if the one before it returned nonzero, so unInitialize is reached
         // only when every step succeeds.
-        if (signDataxxx() == 0)
+        if (signAndVerify() == 0)
             return ;
 
-        if (sslxxxx() == 0)
+        if (sslSendAndRecv() == 0)
             return ;
 
         if (unInitialize() == 0)
@@ -529,7 +529,7 @@ public class SMFUtil {
     public int verifyPin() {
         int ret = 0;
         ReturnInt pinerr = new ReturnInt();
-        // Checks m_pin, which is the value last set by newCert, delayCert, resetPin or certxxx, or the field
+        // Checks m_pin, which is the value last set by newCert, delayCert, resetPin or enrollCert, or the field
         // default.
         ret = m_smf_obj.SMF_VerifyPin(m_ctx, m_pin.getBytes(), pinerr);
         Log("obj.SMF_VerifyPin return " + ret);
@@ -542,7 +542,7 @@ public class SMFUtil {
      * Returns the native error code if enrollment or the state query fails, otherwise the state
      * value. newCert and beginTest go on only when this is 2000, a valid certificate.
      */
-    public int certxxx(String pin) {
+    public int enrollCert(String pin) {
         int ret = 0;
         m_pin = pin;
         ret = m_smf_obj.SMF_CertEnroll(m_ctx, pin.getBytes());
@@ -588,7 +588,7 @@ public class SMFUtil {
         return certs.getValue();
     }
 
-    public int encDataxxx() {
+    public int encAndDecData() {
         int ret = 0;
 
         //自己给自己加密这里只做一个demo
@@ -629,7 +629,7 @@ public class SMFUtil {
     /**
      * Round trip on the current m_ctx: the signed output is passed straight to verification.
      */
-    public int signDataxxx() {
+    public int signAndVerify() {
         int ret = 0;
 
         /* 签名 */
@@ -656,7 +656,7 @@ public class SMFUtil {
      * Uses a local SSL handle and frees it at the end. The receive result is only logged, so the
      * handle is still freed when receiving fails.
      */
-    public int sslxxxx() {
+    public int sslSendAndRecv() {
         int ret = 0;
         ReturnByteArray sctx = new ReturnByteArray(8);
         ret = m_smf_obj.SMF_SSLNew(m_ctx, sctx);

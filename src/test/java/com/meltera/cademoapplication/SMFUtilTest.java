@@ -109,7 +109,7 @@ public class SMFUtilTest {
         u.signData("hello", A2, P2);
         u.verify(A2, P2);
         assertTrue(logged("obj.SMF_VerifyMessage return 0"));
-        assertEquals(1, u.signDataxxx());
+        assertEquals(1, u.signAndVerify());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class SMFUtilTest {
         u.encData(longer, A2, P2);
         u.decData(A2, P2);
         assertTrue(logged("obj.SMF_DecryptMessage dec_data: " + longer));
-        assertEquals(1, u.encDataxxx());
+        assertEquals(1, u.encAndDecData());
         assertTrue(logs().stream().anyMatch(l -> l.startsWith("obj.SMF_DecryptMessage dec_data: MTIzMTIz")));
     }
 
@@ -141,7 +141,7 @@ public class SMFUtilTest {
             Thread t = new Thread(() -> echo(server));
             t.setDaemon(true);
             t.start();
-            // sslxxxx names a fixed remote address; the stand-in sends it here instead.
+            // sslSendAndRecv names a fixed remote address; the stand-in sends it here instead.
             System.setProperty("smf.ssl.port", String.valueOf(server.getLocalPort()));
             fresh(A3, P3);
             u.ssl_conn("127.0.0.1", server.getLocalPort(), A3, P3);
@@ -173,14 +173,14 @@ public class SMFUtilTest {
         assertEquals(0, wrong.verifyPin());
         assertEquals(2024, u.certState(0));
         assertEquals(0, u.verifyPin());
-        assertEquals(0, u.signDataxxx());
+        assertEquals(0, u.signAndVerify());
         u.resetPin(PIN, A1, P1);
         assertEquals(2000, u.certState(0));
         assertEquals(1, u.verifyPin());
 
         // A revoked certificate no longer signs.
         u.revokeCert(A1, P1);
-        assertEquals(0, u.signDataxxx());
+        assertEquals(0, u.signAndVerify());
 
         // An enrolment that fails (no PIN) ends newCert and beginTest there.
         u.resetCert(A1, P1);

@@ -245,13 +245,13 @@ public class DownloadCertActivity extends AppCompatActivity{
                         // 证书不存在，下载证书
                         int auth = smfUtil.auth(userId,password);
                         // A download happens only when both slots report 0. The account must then
-                        // authenticate with a result of 1 before certxxx is called with the PIN.
+                        // authenticate with a result of 1 before enrollCert is called with the PIN.
                         if (auth == 1) {
-                            int certxxx = smfUtil.certxxx(pin);
-                            Log.d(TAG, "smfUtil：auth: " + auth + ";certxxx:" + certxxx);
-                            // 2000 from certxxx means the certificate was issued. Any other value
+                            int enrollState = smfUtil.enrollCert(pin);
+                            Log.d(TAG, "smfUtil：auth: " + auth + ";enrollCert:" + enrollState);
+                            // 2000 from enrollCert means the certificate was issued. Any other value
                             // is shown in the failure toast, together with certState.
-                            if (certxxx == 2000) {
+                            if (enrollState == 2000) {
                                 final String sou = smfUtil.getSOU();
                                 //存储证书到本地
                                 SPUtil.setSharedStringData(DownloadCertActivity.this, "cert_serial_jzyt_idp4_server", sou);
@@ -276,7 +276,7 @@ public class DownloadCertActivity extends AppCompatActivity{
                                     @Override
                                     public void run() {
                                         changeView(false);
-                                        Toast.makeText(DownloadCertActivity.this, "证书下载失败,code:" + certxxx + ";certState=" + certState, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(DownloadCertActivity.this, "证书下载失败,code:" + enrollState + ";certState=" + certState, Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }

@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
                     }
-                    Log.d(TAG, "smfUtil certxxx: " + certState);
+                    Log.d(TAG, "smfUtil certState: " + certState);
                 } else {
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
