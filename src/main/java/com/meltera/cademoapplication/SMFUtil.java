@@ -564,10 +564,10 @@ public class SMFUtil {
      */
     public String getSeriral(){
         int ret = 0;
-        android.util.Log.d("SMFUtils", "getSeriral start");
+        android.util.Log.d(TAG, "getSeriral start");
         ReturnByteArray retByteArray =  new ReturnByteArray(2048);
         ret = m_smf_obj.SMF_GetCertInfo(m_ctx,0,"HEX_SN".getBytes(),retByteArray);
-        android.util.Log.d("SMFUtils","getSeriral return code:  "+ret);
+        android.util.Log.d(TAG,"getSeriral return code:  "+ret);
         if(ret!=0){
             return null;
         }else{
@@ -699,10 +699,10 @@ public class SMFUtil {
 
     public String getIssueOU(){
         int ret = 0;
-        android.util.Log.d("SMFUtils", "getIssueOU start");
+        android.util.Log.d(TAG, "getIssueOU start");
         ReturnByteArray retByteArray =  new ReturnByteArray(2048);
         ret = m_smf_obj.SMF_GetCertInfo(m_ctx,0,"I_OU".getBytes(),retByteArray);
-        android.util.Log.d("SMFUtils","getIssueOU return code:  "+ret);
+        android.util.Log.d(TAG,"getIssueOU return code:  "+ret);
         if(ret!=0){
             return null;
         }else{
@@ -711,10 +711,10 @@ public class SMFUtil {
     }
     public String getSCN(){
         int ret = 0;
-        android.util.Log.d("SMFUtils", "getIssueOU start");
+        android.util.Log.d(TAG, "getIssueOU start");
         ReturnByteArray retByteArray =  new ReturnByteArray(2048);
         ret = m_smf_obj.SMF_GetCertInfo(m_ctx,0,"S_CN".getBytes(),retByteArray);
-        android.util.Log.d("SMFUtils","getIssueOU return code:  "+ret);
+        android.util.Log.d(TAG,"getIssueOU return code:  "+ret);
         if(ret!=0){
             return null;
         }else{
@@ -723,10 +723,10 @@ public class SMFUtil {
     }
     public String getSOU(){
         int ret = 0;
-        android.util.Log.d("SMFUtils", "getIssueOU start");
+        android.util.Log.d(TAG, "getIssueOU start");
         ReturnByteArray retByteArray =  new ReturnByteArray(2048);
         ret = m_smf_obj.SMF_GetCertInfo(m_ctx,0,"S_OU".getBytes(),retByteArray);
-        android.util.Log.d("SMFUtils","getIssueOU return code:  "+ret);
+        android.util.Log.d(TAG,"getIssueOU return code:  "+ret);
         if(ret!=0){
             return null;
         }else{

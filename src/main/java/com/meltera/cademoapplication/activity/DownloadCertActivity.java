@@ -254,11 +254,11 @@ public class DownloadCertActivity extends AppCompatActivity{
                             if (enrollState == 2000) {
                                 final String sou = smfUtil.getSOU();
                                 //存储证书到本地
-                                SPUtil.setSharedStringData(DownloadCertActivity.this, "cert_serial_jzyt_idp4_server", sou);
+                                SPUtil.setSharedStringData(DownloadCertActivity.this, SPUtil.CERT_SERIAL_JZYT_IDP4_SERVER, sou);
                                 // MainActivity reads this key when it is started without a
                                 // "userID" extra. Both keys are written before the screen
                                 // switches.
-                                SPUtil.setSharedStringData(DownloadCertActivity.this, "userid_jzyt_idp4_server", userId);
+                                SPUtil.setSharedStringData(DownloadCertActivity.this, SPUtil.USERID_JZYT_IDP4_SERVER, userId);
                                 DownloadCertActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         // DownloadCertActivity stores after a download.
         userId = getIntent().getStringExtra("userID");
         if (TextUtils.isEmpty(userId)) {
-            userId = SPUtil.getSharedStringData(MyApplication.context, "userid_jzyt_idp4_server");
+            userId = SPUtil.getSharedStringData(MyApplication.context, SPUtil.USERID_JZYT_IDP4_SERVER);
             if (TextUtils.isEmpty(userId)) {
                 // With no account from either source this screen cannot work. The user is sent to
                 // the download form and this activity ends.
@@ -184,11 +184,11 @@ public class MainActivity extends AppCompatActivity {
                                 tvTips2.setVisibility(View.VISIBLE);
                                 tvTips2.setText("服务已开启,sou:" + sou);
                                 //存储证书到本地
-                                SPUtil.setSharedStringData(MainActivity.this,"cert_serial_jzyt_idp4_server",sou);
+                                SPUtil.setSharedStringData(MainActivity.this,SPUtil.CERT_SERIAL_JZYT_IDP4_SERVER,sou);
                                 String gohttp = "https://203.0.113.10:9092/public/api/authenticate/plugin_appcert/idaasplugin_appcert/login?appId=idaasplugin_jwtcert&certNo=";
                                 // The serial is stored first and then read back from storage. The
                                 // certNo parameter always matches what is saved under this key.
-                                String certSerial = SPUtil.getSharedStringData(MainActivity.this, "cert_serial_jzyt_idp4_server");
+                                String certSerial = SPUtil.getSharedStringData(MainActivity.this, SPUtil.CERT_SERIAL_JZYT_IDP4_SERVER);
                                 String finalUrl = gohttp+certSerial;
                                 Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
                                 intent.putExtra("go_url", finalUrl);

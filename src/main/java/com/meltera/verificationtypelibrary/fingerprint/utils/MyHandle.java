@@ -29,8 +29,7 @@ public class MyHandle {
                            break;
                        case PrintString.MSG_AUTH_FAILED:
                            if (null!=service){
-                             // 101 equals MSG_AUTH_FAILED.
-                             service.onAuthFail(101);
+                             service.onAuthFail(PrintString.MSG_AUTH_FAILED);
                            }
                            break;
                        case PrintString.MSG_AUTH_ERROR:

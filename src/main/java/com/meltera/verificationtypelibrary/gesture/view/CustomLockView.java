@@ -2,6 +2,7 @@ package com.meltera.verificationtypelibrary.gesture.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
@@ -369,7 +370,7 @@ public class CustomLockView extends View {
      */
     private void onDrawOn(Canvas canvas, Point p) {
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         canvas.drawCircle(p.x, p.y, mRadius, mPaint);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(mColorOnRing);
@@ -388,7 +389,7 @@ public class CustomLockView extends View {
      */
     private void onDrawError(Canvas canvas, Point p) {
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         canvas.drawCircle(p.x, p.y, mRadius, mPaint);
         mPaint.setColor(mColorErrorRing);
         mPaint.setStyle(Paint.Style.STROKE);
