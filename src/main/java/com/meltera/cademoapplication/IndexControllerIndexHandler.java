@@ -1,19 +1,13 @@
 package com.meltera.cademoapplication;
 
-import android.content.Context;
-
-import com.yanzhenjie.andserver.framework.MessageConverter;
 import com.yanzhenjie.andserver.framework.cross.CrossOrigin;
 import com.yanzhenjie.andserver.framework.handler.MappingHandler;
 import com.yanzhenjie.andserver.framework.mapping.Addition;
 import com.yanzhenjie.andserver.framework.mapping.Mapping;
 import com.yanzhenjie.andserver.framework.view.ObjectView;
 import com.yanzhenjie.andserver.framework.view.View;
-import com.yanzhenjie.andserver.http.HttpMethod;
 import com.yanzhenjie.andserver.http.HttpRequest;
 import com.yanzhenjie.andserver.http.HttpResponse;
-import com.yanzhenjie.andserver.http.RequestBody;
-import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
 
  /**
   * Serves GET "/" by returning the result of IndexController.index() to the client.
@@ -29,24 +23,7 @@ import com.yanzhenjie.andserver.http.multipart.MultipartRequest;
 
      @Override
      protected View onHandle(HttpRequest request, HttpResponse response) throws Throwable {
-         Context context = (Context) request.getAttribute("android.context");
          String path = request.getPath();
-         HttpMethod method = request.getMethod();
-
-         Object convertObj = request.getAttribute("http.message.converter");
-         MessageConverter converter = convertObj != null && convertObj instanceof MessageConverter
-             ? (MessageConverter) convertObj
-             : null;
-
-         MultipartRequest multipartRequest = request instanceof MultipartRequest
-             ? (MultipartRequest) request
-             : null;
-
-         // The body is read only for methods that allow one, so a GET leaves it null.
-         RequestBody body = method.allowBody()
-             ? request.getBody()
-             : null;
-
          getPathVariable(path);
 
          

@@ -57,7 +57,6 @@ public class DownloadCertActivity extends AppCompatActivity{
 
         //获取 LoginType
         String loginType = SPUtil.getSharedStringData(this, "true");
-        "false".equals(loginType);
 
 
     }

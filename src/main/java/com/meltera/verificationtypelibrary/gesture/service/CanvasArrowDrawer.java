@@ -58,7 +58,7 @@ public class CanvasArrowDrawer {
         Path arrow = new Path();
         // Tip sits arrowheight*(1 - 1/errorNumber) from the point, e.g. height 60 and errorNumber
         // 6 give 50; errorNumber must be non-zero.
-        Float newX = arrowheight-arrowheight/errorNumber;
+        float newX = arrowheight-arrowheight/errorNumber;
         //填充等腰三角形，确定第一个点
         arrow.moveTo(point.x, point.y - newX);
 

@@ -44,7 +44,7 @@ public class CanvasLineDrawer {
     private void drawLine(Canvas canvas , Point first , Point segment , int lineColor) {
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(lineColor );
-        mPaint.setStrokeWidth((float) 3);
+        mPaint.setStrokeWidth(3F);
         canvas.drawLine( first.x , first.y , segment.x , segment.y , mPaint );
     }
 
@@ -54,7 +54,7 @@ public class CanvasLineDrawer {
     private void drawErrorLine(Canvas canvas , Point first , Point segment , int lineColor) {
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(lineColor );
-        mPaint.setStrokeWidth((float) 3);
+        mPaint.setStrokeWidth(3F);
         canvas.drawLine( first.x , first.y , segment.x , segment.y , mPaint );
     }
 }

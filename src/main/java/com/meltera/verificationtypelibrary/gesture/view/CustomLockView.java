@@ -148,13 +148,13 @@ public class CustomLockView extends View {
         // centre offset of the top and bottom rows.
         roundW = w/4 + mOuterRingWidth/2 ;   //因为有线会从圆的中心点开始画，所以算3x3栅格左右两边的外环只能画一半
 
-        mPoints[0][0] = new Point(getX(0), 0  + roundW, 1);
-        mPoints[0][1] = new Point(getX(1), 0  + roundW, 2);
-        mPoints[0][2] = new Point(getX(2), 0  + roundW, 3);
+        mPoints[0][0] = new Point(getX(0), roundW, 1);
+        mPoints[0][1] = new Point(getX(1), roundW, 2);
+        mPoints[0][2] = new Point(getX(2), roundW, 3);
 
-        mPoints[1][0] = new Point(getX(0), height/2  + 0, 4);
-        mPoints[1][1] = new Point(getX(1), height/2  + 0, 5);
-        mPoints[1][2] = new Point(getX(2), height/2  + 0, 6);
+        mPoints[1][0] = new Point(getX(0), height/2, 4);
+        mPoints[1][1] = new Point(getX(1), height/2, 5);
+        mPoints[1][2] = new Point(getX(2), height/2, 6);
 
         mPoints[2][0]  = new Point(getX(0), height  - roundW, 7);
         mPoints[2][1] = new Point(getX(1), height  - roundW, 8);
@@ -194,7 +194,7 @@ public class CustomLockView extends View {
         //初始化内环半径
         mInnerRingRadius = mInnerRingWidth / 2;
         //初始化箭头长度
-        mArrowLength = mRadius * 1 / 4;
+        mArrowLength = mRadius / 4;
     }
 
     float roundW = 0;
@@ -679,9 +679,9 @@ public class CustomLockView extends View {
      */
     private void drawDirectionArrow(Canvas canvas, Point a, Point b, int color) {
 
-        double lineDegrees = LockUtil.getDegrees(a, b);
+        float lineDegrees = LockUtil.getDegrees(a, b);
         //获取箭头应该旋转的角度 需要补上箭头本身形成的角度
-        float rotateDegrees = (float) lineDegrees + 90;
+        float rotateDegrees = lineDegrees + 90;
 
         //画布旋转,绘制箭头
         canvas.rotate(rotateDegrees, a.x, a.y);
